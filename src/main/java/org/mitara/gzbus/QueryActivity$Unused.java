@@ -1,0 +1,7 @@
+package org.mitara.gzbus;
+
+/**
+ * Declares no fields or methods.
+ */
+public class QueryActivity$Unused {
+}

@@ -1,0 +1,319 @@
+package org.mitara.gzbus;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+/**
+ * Main screen: a line input, a submit button, ten shortcut buttons showing recent queries, and two
+ * columns, one per direction of the route.
+ */
+public class QueryActivity extends Activity{
+    private EditText line_number;
+    private Button submit;
+    private Button test_button;
+    private Button test_button1;
+    private LinearLayout mid_left;
+    private LinearLayout mid_right;
+    private GzBusDb bus_data;
+    private Button test_button2;
+    private Button test_button3;
+    private Button test_button4;
+    private Button test_button5;
+    private Button test_button6;
+    private Button test_button7;
+    private Button test_button8;
+    private Button test_button9;
+    
+    /**
+     * Newest-first fill. With 12 saved rows, button 0 shows row 12 and button 9 shows row 3. With
+     * 3 rows, buttons 3 to 9 keep their previous text. Every submit adds a row, so a repeated line
+     * can occupy several buttons.
+     */
+    public Object update_shortcut() {
+        ArrayList bus_line_array = bus_data.get_buses_array(bus_data.get_buses_cursor());
+        int n = 0;
+        List button_list = new ArrayList(10);
+        button_list.add(test_button);
+        button_list.add(test_button1);
+        button_list.add(test_button2);
+        button_list.add(test_button3);
+        button_list.add(test_button4);
+        button_list.add(test_button5);
+        button_list.add(test_button6);
+        button_list.add(test_button7);
+        button_list.add(test_button8);
+        button_list.add(test_button9);
+        Iterator buttons_iter = Collections.unmodifiableList(button_list).iterator();
+        // fill the shortcut buttons with the most recent lines first
+        while ( buttons_iter.hasNext()) {
+            Button t = (Button) buttons_iter.next();
+            // Negative index means the history has run out; the button is left unchanged.
+            if ( bus_line_array.size() - 1 - n >=0) {
+                t.setText(bus_line_array.get(bus_line_array.size() - 1 - n).toString());
+                }
+            n++;
+        }
+        return null;
+    }
+
+    /**
+     * bind_var must run before setListeners and update_shortcut, since both read the view fields
+     * it assigns. bus_data must exist before setListeners copies it.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        bus_data = new GzBusDb(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_gen);
+        Log.d("QueryActivity", "init");
+        bind_var();
+        setListeners();
+        update_shortcut();
+    }
+    /**
+     * Closes the database helper opened in onCreate.
+     */
+    public void onDestroy() {
+        bus_data.close();
+        super.onDestroy();
+    }
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.about, menu);
+        return true;
+    }
+    /**
+     * Every menu item opens the same About dialog.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        AlertDialog.Builder about_dialog = new AlertDialog.Builder(this);
+        about_dialog.setTitle("About");
+        about_dialog.setMessage("Jordan Lee   2011\ndata source: www.gzyyjt.cn");
+        about_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        about_dialog.show();
+        return true;
+    }
+    /**
+     * Looks up views from main_gen. The return value is just the last assignment.
+     */
+    public LinearLayout bind_var() {
+        Log.d("QueryActivity", "before bind_var");
+        line_number = (EditText)findViewById(R.id.line_number0);
+        submit = (Button)findViewById(R.id.submit_btn);
+        test_button = (Button)findViewById(R.id.shortcut_btn0);
+        test_button1 = (Button)findViewById(R.id.shortcut_btn1);
+        test_button2 = (Button)findViewById(R.id.shortcut_btn2);
+        test_button3 = (Button)findViewById(R.id.shortcut_btn3);
+        test_button4 = (Button)findViewById(R.id.shortcut_btn4);
+        test_button5 = (Button)findViewById(R.id.shortcut_btn5);
+        test_button6 = (Button)findViewById(R.id.shortcut_btn6);
+        test_button7 = (Button)findViewById(R.id.shortcut_btn7);
+        test_button8 = (Button)findViewById(R.id.shortcut_btn8);
+        test_button9 = (Button)findViewById(R.id.shortcut_btn9);
+        mid_left = (LinearLayout)findViewById(R.id.mid_layout_left);
+        return mid_right = (LinearLayout)findViewById(R.id.mid_layout_right);
+    }
+
+    /**
+     * Copies fields into final locals so the anonymous listeners can capture them. Must be called
+     * after bind_var, or the captured views are null.
+     */
+    public Object setListeners(){
+        final EditText query_num = this.line_number;
+        final LinearLayout mid_left = this.mid_left;
+        final LinearLayout mid_right = this.mid_right;
+        final GzBusDb bus_data = this.bus_data;
+        this.submit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                InputMethodManager inputManager = (InputMethodManager)
+                                getSystemService(Context.INPUT_METHOD_SERVICE); 
+                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+                                InputMethodManager.HIDE_NOT_ALWAYS);
+                String line = query_num.getText().toString();
+                // The line is stored before fetching, so lines whose query fails or returns
+                // nothing still enter the history.
+                bus_data.add_bus(line);
+                BusUrl tmp_url = new BusUrl(line);
+                String url = tmp_url.path();
+                Document doc;
+                Log.d("QueryActivity", "before connect");
+                try {
+                    doc = Jsoup.connect(url).get();
+                } catch (SocketTimeoutException ste) {
+                    Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
+                    return;
+                } catch (ConnectException ste) {
+                    Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
+                    return;
+                } catch (IOException e) {
+                    throw rethrow(e);
+                }
+                Log.d("QueryActivity", "before update listviews");
+                // Columns are cleared only after a successful fetch, so a connection failure never
+                // blanks the display.
+                mid_left.removeAllViews();
+                mid_right.removeAllViews();
+                Log.d("QueryActivity", "enter update_views");
+                // Parsing happens in the constructor. A page that does not match the expected
+                // layout throws here, after the columns were already cleared.
+                StationLocation loca = new StationLocation(doc);
+                Log.d("QueryActivity", "after parse");
+                Iterator first_iter = loca.first_display_list().iterator();
+                while (first_iter.hasNext()) {
+                    Object t = first_iter.next();
+                    TextView text_view = new TextView(QueryActivity.this);
+                    text_view.setText(t.toString());
+                    mid_left.addView(text_view);
+                }
+                Iterator second_iter = loca.second_display_list().iterator();
+                while (second_iter.hasNext()) {
+                    Object t = second_iter.next();
+                    TextView text_view = new TextView(QueryActivity.this);
+                    text_view.setText(t.toString());
+                    mid_right.addView(text_view);
+                }
+                // Refreshes the buttons so the line just queried appears on button 0.
+                update_shortcut();
+            }
+        });
+        // Same ten-button order as in update_shortcut, so each button's text and click handling
+        // line up.
+        List button_list = new ArrayList(10);
+        button_list.add(test_button);
+        button_list.add(test_button1);
+        button_list.add(test_button2);
+        button_list.add(test_button3);
+        button_list.add(test_button4);
+        button_list.add(test_button5);
+        button_list.add(test_button6);
+        button_list.add(test_button7);
+        button_list.add(test_button8);
+        button_list.add(test_button9);
+        button_list = Collections.unmodifiableList(button_list);
+        for (int i = 0; i < button_list.size(); i++) {
+            final Button b = (Button) button_list.get(i);
+            // A shortcut click re-queries the button's text without adding a history row or
+            // reordering the shortcuts.
+            b.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    String line_num = ((Button)v).getText().toString();
+                    // Empty text means the button was never filled from history.
+                    if (line_num.length() == 0) {
+                        Toast.makeText(QueryActivity.this, "empty line", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(QueryActivity.this, line_num, Toast.LENGTH_LONG).show();
+                        String url = new BusUrl(line_num).path();
+                        Document doc;
+                        Log.d("QueryActivity", "before connect");
+                        try {
+                            doc = Jsoup.connect(url).get();
+                        } catch (SocketTimeoutException ste) {
+                            Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
+                            return;
+                        } catch (ConnectException ste) {
+                            Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
+                            return;
+                        } catch (IOException e) {
+                            throw rethrow(e);
+                        }
+                        Log.d("QueryActivity", "before update listviews");
+                        mid_left.removeAllViews();
+                        mid_right.removeAllViews();
+                        Log.d("QueryActivity", "enter update_views");
+                        StationLocation loca = new StationLocation(doc);
+                        Log.d("QueryActivity", "after parse");
+                        Iterator first_iter = loca.first_display_list().iterator();
+                        while (first_iter.hasNext()) {
+                            Object t = first_iter.next();
+                            TextView text_view = new TextView(QueryActivity.this);
+                            text_view.setText(t.toString());
+                            mid_left.addView(text_view);
+                        }
+                        Iterator second_iter = loca.second_display_list().iterator();
+                        while (second_iter.hasNext()) {
+                            Object t = second_iter.next();
+                            TextView text_view = new TextView(QueryActivity.this);
+                            text_view.setText(t.toString());
+                            mid_right.addView(text_view);
+                        }
+                    }
+                }
+            });
+        }
+        return null;
+    }
+    /**
+     * If called after setListeners, this replaces test_button1's shortcut listener with one that
+     * loads the page in a WebView.
+     */
+    public Button set_test_button1_web_view_Listeners() {
+        final EditText query_num = this.line_number;
+        Button test_button1 = this.test_button1;
+        test_button1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Log.d("QueryActivity", "click");
+                String line = query_num.getText().toString();
+                Log.d("line_number",line);
+                String url = getUrl(line);
+                Log.d("QueryActivity",url);
+                WebView webview = new WebView(QueryActivity.this);
+                ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.FILL_PARENT, 
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                webview.setLayoutParams(p);
+                webview.loadUrl(url);
+                // Swaps out the whole layout; the bound fields then point to views no longer on
+                // screen.
+                setContentView(webview);
+            }
+        });
+        return test_button1;
+    }
+
+    public String getUrl(String line) {
+        BusUrl tmp_url = new BusUrl(line);
+        String url = tmp_url.path();
+        return url;
+    }
+
+    // lets a checked exception propagate unchanged out of a listener
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // Generic types are erased, so this cast never fails and the original exception is thrown
+        // as is. The declared return type only lets callers write "throw rethrow(e)".
+        throw (T) thrown;
+    }
+
+    public static void main(String[] args) {
+    }
+}
