@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 public class BusUrl {
     private String line;
     public String path() {
-        String prefix_url = "http://219.136.133.172:8080/gciOuterNet/information.html?routeCode=";
+        String prefix_url = "http://" + System.getProperty("gzbus.server", "219.136.133.172:8080")
+                + "/gciOuterNet/information.html?routeCode=";
         String url = prefix_url;
         Pattern num_pattern = Pattern.compile("(\\d+)");
         Boolean has_B = this.line.contains("B");
