@@ -20,18 +20,15 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    private static final int[] SHORTCUTS = {R.id.shortcut_btn0, R.id.shortcut_btn1, R.id.shortcut_btn2,
+    static final int[] SHORTCUTS = {R.id.shortcut_btn0, R.id.shortcut_btn1, R.id.shortcut_btn2,
             R.id.shortcut_btn3, R.id.shortcut_btn4, R.id.shortcut_btn5, R.id.shortcut_btn6,
             R.id.shortcut_btn7, R.id.shortcut_btn8, R.id.shortcut_btn9};
 
     @Test
     public void run() {
         QueryActivity activity = Robolectric.buildActivity(QueryActivity.class).setup().get();
-        EditText field = activity.findViewById(R.id.line_number0);
         for (String line : System.getProperty("lines", "").split(",")) {
-            field.requestFocus();
-            shadowOf(activity).setCurrentFocus(field);
-            field.setText(line);
+            type(activity, line);
             activity.findViewById(R.id.submit_btn).performClick();
             System.out.println("=== " + line);
             print("left column", activity.findViewById(R.id.mid_layout_left));
@@ -42,6 +39,14 @@ public class Launch {
             }
             System.out.println(buttons);
         }
+    }
+
+    /** Focuses the line field and types the line into it. */
+    static void type(QueryActivity activity, String line) {
+        EditText field = activity.findViewById(R.id.line_number0);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(line);
     }
 
     private static void print(String title, LinearLayout column) {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,9 +42,6 @@ import stubs.RouteServer;
 /** The jobs of QueryActivity, against the route server's stand-in on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryActivityTest {
-    private static final int[] SHORTCUTS = {R.id.shortcut_btn0, R.id.shortcut_btn1, R.id.shortcut_btn2,
-            R.id.shortcut_btn3, R.id.shortcut_btn4, R.id.shortcut_btn5, R.id.shortcut_btn6,
-            R.id.shortcut_btn7, R.id.shortcut_btn8, R.id.shortcut_btn9};
     private static final List<String> B12_LEFT = Arrays.asList("B12", " 开往 体育中心", "首班 06:30 末班 22:00",
             "共有4辆车", "途中2辆车", "", "1 天河客运站", "  华南师大", "2 岗顶", "1 体育中心");
     private static final List<String> B12_RIGHT = Arrays.asList("B12", " 开往 天河客运站", "首班 06:00 末班 21:30",
@@ -69,25 +65,18 @@ public class QueryActivityTest {
         System.clearProperty("gzbus.server");
     }
 
-    private void type(String line) {
-        EditText field = activity.findViewById(R.id.line_number0);
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(line);
-    }
-
     private void submit(String line) {
-        type(line);
+        Launch.type(activity, line);
         activity.findViewById(R.id.submit_btn).performClick();
     }
 
     private Button shortcut(int i) {
-        return activity.findViewById(SHORTCUTS[i]);
+        return activity.findViewById(Launch.SHORTCUTS[i]);
     }
 
     private List<String> shortcuts() {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < SHORTCUTS.length; i++) {
+        for (int i = 0; i < Launch.SHORTCUTS.length; i++) {
             texts.add(shortcut(i).getText().toString());
         }
         return texts;
@@ -119,7 +108,7 @@ public class QueryActivityTest {
     @Test
     public void submitShowsBothDirectionsAndSavesTheLine() {
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        type("B12");
+        Launch.type(activity, "B12");
         keyboard.showSoftInput(activity.findViewById(R.id.line_number0), 0);
         activity.findViewById(R.id.submit_btn).performClick();
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
@@ -192,7 +181,7 @@ public class QueryActivityTest {
     @Test
     public void webViewListenerOpensTheTypedLinesPage() {
         activity.set_test_button1_web_view_Listeners();
-        type("夜25");
+        Launch.type(activity, "夜25");
         shortcut(1).performClick();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof WebView);
