@@ -7,6 +7,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +34,9 @@ public class Launch {
             type(activity, line);
             activity.findViewById(R.id.submit_btn).performClick();
             System.out.println("=== " + line);
-            print("left column", activity.findViewById(R.id.mid_layout_left));
-            print("right column", activity.findViewById(R.id.mid_layout_right));
-            StringBuilder buttons = new StringBuilder("shortcut buttons:");
-            for (int id : SHORTCUTS) {
-                buttons.append(" [").append(((Button) activity.findViewById(id)).getText()).append(']');
-            }
-            System.out.println(buttons);
+            System.out.println("--- left column\n" + String.join("\n", column(activity, R.id.mid_layout_left)));
+            System.out.println("--- right column\n" + String.join("\n", column(activity, R.id.mid_layout_right)));
+            System.out.println("shortcut buttons: " + shortcuts(activity));
         }
     }
 
@@ -49,10 +48,22 @@ public class Launch {
         field.setText(line);
     }
 
-    private static void print(String title, LinearLayout column) {
-        System.out.println("--- " + title);
-        for (int i = 0; i < column.getChildCount(); i++) {
-            System.out.println(((TextView) column.getChildAt(i)).getText());
+    /** The lines that a column shows. */
+    static List<String> column(QueryActivity activity, int id) {
+        LinearLayout layout = activity.findViewById(id);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            lines.add(((TextView) layout.getChildAt(i)).getText().toString());
         }
+        return lines;
+    }
+
+    /** The texts of the ten shortcut buttons, button 0 first. */
+    static List<String> shortcuts(QueryActivity activity) {
+        List<String> texts = new ArrayList<>();
+        for (int id : SHORTCUTS) {
+            texts.add(((Button) activity.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 }

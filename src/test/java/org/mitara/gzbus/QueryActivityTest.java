@@ -15,13 +15,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,20 +72,11 @@ public class QueryActivityTest {
     }
 
     private List<String> shortcuts() {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < Launch.SHORTCUTS.length; i++) {
-            texts.add(shortcut(i).getText().toString());
-        }
-        return texts;
+        return Launch.shortcuts(activity);
     }
 
     private List<String> column(int id) {
-        LinearLayout layout = activity.findViewById(id);
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            lines.add(((TextView) layout.getChildAt(i)).getText().toString());
-        }
-        return lines;
+        return Launch.column(activity, id);
     }
 
     private int historyRows() {
