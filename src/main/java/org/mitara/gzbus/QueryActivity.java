@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -57,7 +58,9 @@ public class QueryActivity extends Activity{
      * can occupy several buttons.
      */
     public Object update_shortcut() {
-        ArrayList bus_line_array = bus_data.get_buses_array(bus_data.get_buses_cursor());
+        Cursor cursor = bus_data.get_buses_cursor();
+        ArrayList bus_line_array = bus_data.get_buses_array(cursor);
+        cursor.close();
         int n = 0;
         List button_list = new ArrayList(10);
         button_list.add(test_button);
