@@ -41,8 +41,7 @@ public class StationLocation {
         Pattern num_pattern = Pattern.compile("(\\d+)");
         for (int i = 0; i < length; i++) {
             // A cell with children yields the first digit run of its first child's alt text. If
-            // that text has no digits, nothing is added and later slots shift left. An empty cell
-            // adds a " " placeholder.
+            // that text has no digits, or the cell is empty, a " " placeholder keeps the slot.
             if ( t.get(i).children().size() > 0) {
                 String tmp = t.get(i).children().first().attr("alt");
                 Matcher m = num_pattern.matcher(tmp);
@@ -50,7 +49,8 @@ public class StationLocation {
                     String bus_count = m.group(1);
                     Log.d("QueryActivity", bus_count);
                     bus_count_list.add(bus_count);
-                }
+                } else
+                    bus_count_list.add(" ");
             } else
                 bus_count_list.add(" ");
         }

@@ -30,10 +30,10 @@ public class StationLocationTest {
                 + "<tr><td></td></tr>");
         assertEquals(Arrays.asList("R1", " 开往 D", "T1", "共有6辆车", "途中1辆车", "",
                 "2 A", "1 B", "  C", "3 D"), route.first_display_list());
-        // The slot of the alt without digits is dropped, so E and F take the counts of the next cells.
-        assertEquals(Arrays.asList(" ", "1", "2"), route.second_bus_position_count_list());
-        assertEquals(Arrays.asList("R1", " 开往 F", "T2", "共有3辆车", "途中0辆车", "",
-                "1 E", "2 F"), route.second_display_list());
+        // An alt without digits keeps its slot as " ", so E and F keep their own cells' counts.
+        assertEquals(Arrays.asList(" ", " ", "1", "2"), route.second_bus_position_count_list());
+        assertEquals(Arrays.asList("R1", " 开往 F", "T2", "共有3辆车", "途中1辆车", "",
+                "  E", "1 F"), route.second_display_list());
     }
 
     @Test
