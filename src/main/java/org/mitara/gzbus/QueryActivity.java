@@ -156,6 +156,11 @@ public class QueryActivity extends Activity{
         final LinearLayout mid_left = this.mid_left;
         final LinearLayout mid_right = this.mid_right;
         final GzBusDb bus_data = this.bus_data;
+        final Runnable connection_problem = new Runnable() {
+            public void run() {
+                Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
+            }
+        };
         this.submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager inputManager = (InputMethodManager)
@@ -167,46 +172,56 @@ public class QueryActivity extends Activity{
                 // nothing still enter the history.
                 bus_data.add_bus(line);
                 BusUrl tmp_url = new BusUrl(line);
-                String url = tmp_url.path();
-                Document doc;
+                final String url = tmp_url.path();
                 Log.d("QueryActivity", "before connect");
-                try {
-                    doc = Jsoup.connect(url).get();
-                } catch (SocketTimeoutException ste) {
-                    Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
-                    return;
-                } catch (ConnectException ste) {
-                    Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
-                    return;
-                } catch (IOException e) {
-                    throw rethrow(e);
-                }
-                Log.d("QueryActivity", "before update listviews");
-                // Columns are cleared only after a successful fetch, so a connection failure never
-                // blanks the display.
-                mid_left.removeAllViews();
-                mid_right.removeAllViews();
-                Log.d("QueryActivity", "enter update_views");
-                // Parsing happens in the constructor. A page that does not match the expected
-                // layout throws here, after the columns were already cleared.
-                StationLocation loca = new StationLocation(doc);
-                Log.d("QueryActivity", "after parse");
-                Iterator first_iter = loca.first_display_list().iterator();
-                while (first_iter.hasNext()) {
-                    Object t = first_iter.next();
-                    TextView text_view = new TextView(QueryActivity.this);
-                    text_view.setText(t.toString());
-                    mid_left.addView(text_view);
-                }
-                Iterator second_iter = loca.second_display_list().iterator();
-                while (second_iter.hasNext()) {
-                    Object t = second_iter.next();
-                    TextView text_view = new TextView(QueryActivity.this);
-                    text_view.setText(t.toString());
-                    mid_right.addView(text_view);
-                }
-                // Refreshes the buttons so the line just queried appears on button 0.
-                update_shortcut();
+                // The page is fetched off the UI thread; the views are updated back on it.
+                new Thread(new Runnable() {
+                    public void run() {
+                        final Document doc;
+                        try {
+                            doc = Jsoup.connect(url).get();
+                        } catch (SocketTimeoutException ste) {
+                            runOnUiThread(connection_problem);
+                            return;
+                        } catch (ConnectException ste) {
+                            runOnUiThread(connection_problem);
+                            return;
+                        } catch (IOException e) {
+                            throw rethrow(e);
+                        }
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Log.d("QueryActivity", "before update listviews");
+                                // Columns are cleared only after a successful fetch, so a
+                                // connection failure never blanks the display.
+                                mid_left.removeAllViews();
+                                mid_right.removeAllViews();
+                                Log.d("QueryActivity", "enter update_views");
+                                // Parsing happens in the constructor. A page that does not match
+                                // the expected layout throws here, after the columns were already
+                                // cleared.
+                                StationLocation loca = new StationLocation(doc);
+                                Log.d("QueryActivity", "after parse");
+                                Iterator first_iter = loca.first_display_list().iterator();
+                                while (first_iter.hasNext()) {
+                                    Object t = first_iter.next();
+                                    TextView text_view = new TextView(QueryActivity.this);
+                                    text_view.setText(t.toString());
+                                    mid_left.addView(text_view);
+                                }
+                                Iterator second_iter = loca.second_display_list().iterator();
+                                while (second_iter.hasNext()) {
+                                    Object t = second_iter.next();
+                                    TextView text_view = new TextView(QueryActivity.this);
+                                    text_view.setText(t.toString());
+                                    mid_right.addView(text_view);
+                                }
+                                // Refreshes the buttons so the line just queried shows on button 0.
+                                update_shortcut();
+                            }
+                        });
+                    }
+                }).start();
             }
         });
         // Same ten-button order as in update_shortcut, so each button's text and click handling
@@ -235,40 +250,49 @@ public class QueryActivity extends Activity{
                         Toast.makeText(QueryActivity.this, "empty line", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(QueryActivity.this, line_num, Toast.LENGTH_LONG).show();
-                        String url = new BusUrl(line_num).path();
-                        Document doc;
+                        final String url = new BusUrl(line_num).path();
                         Log.d("QueryActivity", "before connect");
-                        try {
-                            doc = Jsoup.connect(url).get();
-                        } catch (SocketTimeoutException ste) {
-                            Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
-                            return;
-                        } catch (ConnectException ste) {
-                            Toast.makeText(QueryActivity.this, "Connection Problem", Toast.LENGTH_LONG).show();
-                            return;
-                        } catch (IOException e) {
-                            throw rethrow(e);
-                        }
-                        Log.d("QueryActivity", "before update listviews");
-                        mid_left.removeAllViews();
-                        mid_right.removeAllViews();
-                        Log.d("QueryActivity", "enter update_views");
-                        StationLocation loca = new StationLocation(doc);
-                        Log.d("QueryActivity", "after parse");
-                        Iterator first_iter = loca.first_display_list().iterator();
-                        while (first_iter.hasNext()) {
-                            Object t = first_iter.next();
-                            TextView text_view = new TextView(QueryActivity.this);
-                            text_view.setText(t.toString());
-                            mid_left.addView(text_view);
-                        }
-                        Iterator second_iter = loca.second_display_list().iterator();
-                        while (second_iter.hasNext()) {
-                            Object t = second_iter.next();
-                            TextView text_view = new TextView(QueryActivity.this);
-                            text_view.setText(t.toString());
-                            mid_right.addView(text_view);
-                        }
+                        // Fetched off the UI thread like a submit's page.
+                        new Thread(new Runnable() {
+                            public void run() {
+                                final Document doc;
+                                try {
+                                    doc = Jsoup.connect(url).get();
+                                } catch (SocketTimeoutException ste) {
+                                    runOnUiThread(connection_problem);
+                                    return;
+                                } catch (ConnectException ste) {
+                                    runOnUiThread(connection_problem);
+                                    return;
+                                } catch (IOException e) {
+                                    throw rethrow(e);
+                                }
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Log.d("QueryActivity", "before update listviews");
+                                        mid_left.removeAllViews();
+                                        mid_right.removeAllViews();
+                                        Log.d("QueryActivity", "enter update_views");
+                                        StationLocation loca = new StationLocation(doc);
+                                        Log.d("QueryActivity", "after parse");
+                                        Iterator first_iter = loca.first_display_list().iterator();
+                                        while (first_iter.hasNext()) {
+                                            Object t = first_iter.next();
+                                            TextView text_view = new TextView(QueryActivity.this);
+                                            text_view.setText(t.toString());
+                                            mid_left.addView(text_view);
+                                        }
+                                        Iterator second_iter = loca.second_display_list().iterator();
+                                        while (second_iter.hasNext()) {
+                                            Object t = second_iter.next();
+                                            TextView text_view = new TextView(QueryActivity.this);
+                                            text_view.setText(t.toString());
+                                            mid_right.addView(text_view);
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     }
                 }
             });
@@ -309,7 +333,7 @@ public class QueryActivity extends Activity{
         return url;
     }
 
-    // lets a checked exception propagate unchanged out of a listener
+    // lets a checked exception propagate unchanged out of a listener or a fetch's thread
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // Generic types are erased, so this cast never fails and the original exception is thrown

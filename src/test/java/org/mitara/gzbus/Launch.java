@@ -2,6 +2,7 @@ package org.mitara.gzbus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app in its host here, Robolectric, and for each line of the property lines
@@ -28,11 +31,12 @@ public class Launch {
             R.id.shortcut_btn7, R.id.shortcut_btn8, R.id.shortcut_btn9};
 
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         QueryActivity activity = Robolectric.buildActivity(QueryActivity.class).setup().get();
         for (String line : System.getProperty("lines", "").split(",")) {
             type(activity, line);
             activity.findViewById(R.id.submit_btn).performClick();
+            await(activity);
             System.out.println("=== " + line);
             System.out.println("--- left column\n" + String.join("\n", column(activity, R.id.mid_layout_left)));
             System.out.println("--- right column\n" + String.join("\n", column(activity, R.id.mid_layout_right)));
@@ -46,6 +50,21 @@ public class Launch {
         field.requestFocus();
         shadowOf(activity).setCurrentFocus(field);
         field.setText(line);
+    }
+
+    /**
+     * Called right after a click that fetches a page: runs the UI thread's tasks until the page
+     * is shown (the left column's views are replaced) or a toast tells of a failure, for 10 s at
+     * most.
+     */
+    static void await(QueryActivity activity) throws InterruptedException {
+        LinearLayout left = activity.findViewById(R.id.mid_layout_left);
+        View shown = left.getChildAt(0);
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 1000 && left.getChildAt(0) == shown && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The lines that a column shows. */

@@ -62,9 +62,10 @@ public class QueryActivityTest {
         System.clearProperty("gzbus.server");
     }
 
-    private void submit(String line) {
+    private void submit(String line) throws InterruptedException {
         Launch.type(activity, line);
         activity.findViewById(R.id.submit_btn).performClick();
+        Launch.await(activity);
     }
 
     private Button shortcut(int i) {
@@ -94,12 +95,15 @@ public class QueryActivityTest {
     }
 
     @Test
-    public void submitShowsBothDirectionsAndSavesTheLine() {
+    public void submitShowsBothDirectionsAndSavesTheLine() throws InterruptedException {
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         Launch.type(activity, "B12");
         keyboard.showSoftInput(activity.findViewById(R.id.line_number0), 0);
         activity.findViewById(R.id.submit_btn).performClick();
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        // The page is fetched off the UI thread, so the click returns before it is shown.
+        assertEquals(0, column(R.id.mid_layout_left).size());
+        Launch.await(activity);
         assertEquals(B12_LEFT, column(R.id.mid_layout_left));
         assertEquals(B12_RIGHT, column(R.id.mid_layout_right));
         assertEquals("B12", shortcut(0).getText().toString());
@@ -107,12 +111,14 @@ public class QueryActivityTest {
     }
 
     @Test
-    public void shortcutQueriesItsLineAgainWithoutAHistoryRow() {
+    public void shortcutQueriesItsLineAgainWithoutAHistoryRow() throws InterruptedException {
         submit("B12");
         submit("3");
         assertEquals(Arrays.asList("3", "B12", "", "", "", "", "", "", "", ""), shortcuts());
         shortcut(1).performClick();
         assertEquals("B12", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", column(R.id.mid_layout_left).get(0));
+        Launch.await(activity);
         assertEquals(B12_LEFT, column(R.id.mid_layout_left));
         assertEquals(B12_RIGHT, column(R.id.mid_layout_right));
         assertEquals(2, historyRows());
@@ -122,7 +128,7 @@ public class QueryActivityTest {
     }
 
     @Test
-    public void unreachableServerToastsAndKeepsTheColumns() {
+    public void unreachableServerToastsAndKeepsTheColumns() throws InterruptedException {
         submit("B12");
         server.stop(0);
         submit("3");
@@ -130,6 +136,7 @@ public class QueryActivityTest {
         assertEquals(B12_LEFT, column(R.id.mid_layout_left));
         ShadowToast.reset();
         shortcut(0).performClick();
+        Launch.await(activity);
         assertEquals("Connection Problem", ShadowToast.getTextOfLatestToast());
         assertEquals(B12_RIGHT, column(R.id.mid_layout_right));
     }
