@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app in its host here, Robolectric, and for each line of the property lines
  * (comma-separated) does what a user does: focus the line field, type the line, press submit.
- * After each it prints the two columns and the ten shortcut buttons. Not run with the tests:
+ * After each page is shown it prints the two columns and the ten shortcut buttons. Not run with the tests:
  * mvn -q test -Dtest=Launch -Dgzbus.server=localhost:8080 -Dlines=B12,3
  */
 @RunWith(RobolectricTestRunner.class)
