@@ -343,4 +343,22 @@ public class QueryActivity extends Activity{
 
     public static void main(String[] args) {
     }
+
+    /**
+     * Fields mirror the locals that setListeners captures for its listeners.
+     */
+    public static class ListenerFields {
+
+        protected EditText query_num;
+        protected LinearLayout mid_left;
+        protected LinearLayout mid_right;
+        protected GzBusDb bus_data;
+        protected QueryActivity this_;
+    }
+
+    /**
+     * Declares no fields or methods.
+     */
+    public static class Unused {
+    }
 }

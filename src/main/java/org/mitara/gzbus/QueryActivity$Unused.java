@@ -1,7 +1,0 @@
-package org.mitara.gzbus;
-
-/**
- * Declares no fields or methods.
- */
-public class QueryActivity$Unused {
-}
