@@ -38,19 +38,19 @@ import org.jsoup.nodes.Document;
 public class QueryActivity extends Activity{
     private EditText line_number;
     private Button submit;
-    private Button test_button;
-    private Button test_button1;
+    private Button shortcut_btn0;
+    private Button shortcut_btn1;
     private LinearLayout mid_left;
     private LinearLayout mid_right;
     private GzBusDb bus_data;
-    private Button test_button2;
-    private Button test_button3;
-    private Button test_button4;
-    private Button test_button5;
-    private Button test_button6;
-    private Button test_button7;
-    private Button test_button8;
-    private Button test_button9;
+    private Button shortcut_btn2;
+    private Button shortcut_btn3;
+    private Button shortcut_btn4;
+    private Button shortcut_btn5;
+    private Button shortcut_btn6;
+    private Button shortcut_btn7;
+    private Button shortcut_btn8;
+    private Button shortcut_btn9;
     
     /**
      * Newest-first fill. With 12 saved rows, button 0 shows row 12 and button 9 shows row 3. With
@@ -63,16 +63,16 @@ public class QueryActivity extends Activity{
         cursor.close();
         int n = 0;
         List button_list = new ArrayList(10);
-        button_list.add(test_button);
-        button_list.add(test_button1);
-        button_list.add(test_button2);
-        button_list.add(test_button3);
-        button_list.add(test_button4);
-        button_list.add(test_button5);
-        button_list.add(test_button6);
-        button_list.add(test_button7);
-        button_list.add(test_button8);
-        button_list.add(test_button9);
+        button_list.add(shortcut_btn0);
+        button_list.add(shortcut_btn1);
+        button_list.add(shortcut_btn2);
+        button_list.add(shortcut_btn3);
+        button_list.add(shortcut_btn4);
+        button_list.add(shortcut_btn5);
+        button_list.add(shortcut_btn6);
+        button_list.add(shortcut_btn7);
+        button_list.add(shortcut_btn8);
+        button_list.add(shortcut_btn9);
         Iterator buttons_iter = Collections.unmodifiableList(button_list).iterator();
         // fill the shortcut buttons with the most recent lines first
         while ( buttons_iter.hasNext()) {
@@ -133,16 +133,16 @@ public class QueryActivity extends Activity{
         Log.d("QueryActivity", "before bind_var");
         line_number = (EditText)findViewById(R.id.line_number0);
         submit = (Button)findViewById(R.id.submit_btn);
-        test_button = (Button)findViewById(R.id.shortcut_btn0);
-        test_button1 = (Button)findViewById(R.id.shortcut_btn1);
-        test_button2 = (Button)findViewById(R.id.shortcut_btn2);
-        test_button3 = (Button)findViewById(R.id.shortcut_btn3);
-        test_button4 = (Button)findViewById(R.id.shortcut_btn4);
-        test_button5 = (Button)findViewById(R.id.shortcut_btn5);
-        test_button6 = (Button)findViewById(R.id.shortcut_btn6);
-        test_button7 = (Button)findViewById(R.id.shortcut_btn7);
-        test_button8 = (Button)findViewById(R.id.shortcut_btn8);
-        test_button9 = (Button)findViewById(R.id.shortcut_btn9);
+        shortcut_btn0 = (Button)findViewById(R.id.shortcut_btn0);
+        shortcut_btn1 = (Button)findViewById(R.id.shortcut_btn1);
+        shortcut_btn2 = (Button)findViewById(R.id.shortcut_btn2);
+        shortcut_btn3 = (Button)findViewById(R.id.shortcut_btn3);
+        shortcut_btn4 = (Button)findViewById(R.id.shortcut_btn4);
+        shortcut_btn5 = (Button)findViewById(R.id.shortcut_btn5);
+        shortcut_btn6 = (Button)findViewById(R.id.shortcut_btn6);
+        shortcut_btn7 = (Button)findViewById(R.id.shortcut_btn7);
+        shortcut_btn8 = (Button)findViewById(R.id.shortcut_btn8);
+        shortcut_btn9 = (Button)findViewById(R.id.shortcut_btn9);
         mid_left = (LinearLayout)findViewById(R.id.mid_layout_left);
         return mid_right = (LinearLayout)findViewById(R.id.mid_layout_right);
     }
@@ -227,16 +227,16 @@ public class QueryActivity extends Activity{
         // Same ten-button order as in update_shortcut, so each button's text and click handling
         // line up.
         List button_list = new ArrayList(10);
-        button_list.add(test_button);
-        button_list.add(test_button1);
-        button_list.add(test_button2);
-        button_list.add(test_button3);
-        button_list.add(test_button4);
-        button_list.add(test_button5);
-        button_list.add(test_button6);
-        button_list.add(test_button7);
-        button_list.add(test_button8);
-        button_list.add(test_button9);
+        button_list.add(shortcut_btn0);
+        button_list.add(shortcut_btn1);
+        button_list.add(shortcut_btn2);
+        button_list.add(shortcut_btn3);
+        button_list.add(shortcut_btn4);
+        button_list.add(shortcut_btn5);
+        button_list.add(shortcut_btn6);
+        button_list.add(shortcut_btn7);
+        button_list.add(shortcut_btn8);
+        button_list.add(shortcut_btn9);
         button_list = Collections.unmodifiableList(button_list);
         for (int i = 0; i < button_list.size(); i++) {
             final Button b = (Button) button_list.get(i);
@@ -300,13 +300,13 @@ public class QueryActivity extends Activity{
         return null;
     }
     /**
-     * If called after setListeners, this replaces test_button1's shortcut listener with one that
+     * If called after setListeners, this replaces shortcut_btn1's shortcut listener with one that
      * loads the page in a WebView.
      */
-    public Button set_test_button1_web_view_Listeners() {
+    public Button set_shortcut_btn1_web_view_Listeners() {
         final EditText query_num = this.line_number;
-        Button test_button1 = this.test_button1;
-        test_button1.setOnClickListener(new View.OnClickListener() {
+        Button shortcut_btn1 = this.shortcut_btn1;
+        shortcut_btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d("QueryActivity", "click");
                 String line = query_num.getText().toString();
@@ -324,7 +324,7 @@ public class QueryActivity extends Activity{
                 setContentView(webview);
             }
         });
-        return test_button1;
+        return shortcut_btn1;
     }
 
     public String getUrl(String line) {

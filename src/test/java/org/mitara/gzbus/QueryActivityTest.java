@@ -175,7 +175,7 @@ public class QueryActivityTest {
 
     @Test
     public void webViewListenerOpensTheTypedLinesPage() {
-        activity.set_test_button1_web_view_Listeners();
+        activity.set_shortcut_btn1_web_view_Listeners();
         Launch.type(activity, "夜25");
         shortcut(1).performClick();
         ViewGroup content = activity.findViewById(android.R.id.content);
