@@ -44,8 +44,8 @@ public class BusUrl {
         }
         return url;
     }
-    public BusUrl(String __line) {
-        this.line = __line;
+    public BusUrl(String line) {
+        this.line = line;
     }
     public static void main(String[] args) {
     }

@@ -79,8 +79,8 @@ public class StationLocation {
         return second_bus_count_list;
     }
     
-    public StationLocation(Document __doc) {
-        doc = __doc;
+    public StationLocation(Document doc) {
+        this.doc = doc;
         parse(doc);
     }
 
